@@ -195,8 +195,7 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void initViews() {
-        // Must run after setContentView, since every lookup is against activity_main. Only
-        // settingButton is given this activity as its click listener here.
+        // Must run after setContentView, since every lookup is against activity_main.
         llNull = (LinearLayout) findViewById(R.id.ll_null_ll);
         llContent = (LinearLayout) findViewById(R.id.ll_ll);
 
@@ -211,6 +210,7 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
         calibrateLayout = (FrameLayout) findViewById(R.id.fl_jiaozhun);
         calibrateButton = (Button) findViewById(R.id.bt_jiaozhun);
         settingButton.setOnClickListener(this);
+        calibrateButton.setOnClickListener(this);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class DevMainActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 lottieView.setVisibility(View.VISIBLE);
-                lottieView.c();
+                lottieView.playAnimation();
                 // The 1600 ms delay is how long the animation stays up before hideLottieTask hides
                 // it. onBackPressed cancels this post if the user leaves early.
                 handler.postDelayed(hideLottieTask,1600);
@@ -305,7 +305,7 @@ public class DevMainActivity extends BaseActivity {
         @Override
         public void run() {
             b.a("gift");
-            lottieView.d();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
         }
     };
@@ -326,7 +326,7 @@ public class DevMainActivity extends BaseActivity {
         // While the animation is showing, Back only hides it and cancels the pending hide task;
         // the quit dialog appears only when the animation is gone.
         if (lottieView.getVisibility() == View.VISIBLE) {
-            if (lottieView.b()) lottieView.d();
+            if (lottieView.isAnimating()) lottieView.cancelAnimation();
             handler.removeCallbacks(hideLottieTask);
             lottieView.setVisibility(View.GONE);
         } else {

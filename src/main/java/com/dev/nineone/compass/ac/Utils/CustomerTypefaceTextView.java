@@ -7,11 +7,11 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.dev.nineone.compass.res.Styleables;
+import com.norvomex.ui.UiResources.Styleable;
 
 /**
  * TextView that can load its typeface from an asset path, given either as the first attribute of
- * the Styleables.CustomerTypefaceTextView set in XML or later through setTypeface(String).
+ * the Styleable.CustomerTypefaceTextView set in XML or later through setTypeface(String).
  */
 public class CustomerTypefaceTextView extends AppCompatTextView {
 
@@ -34,8 +34,8 @@ public class CustomerTypefaceTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(AttributeSet attributeSet) {
-        TypedArray attrArray = this.context.obtainStyledAttributes(attributeSet, Styleables.CustomerTypefaceTextView);
-        // Index 0 is the first attribute in the Styleables.CustomerTypefaceTextView array; a null
+        TypedArray attrArray = this.context.obtainStyledAttributes(attributeSet, Styleable.CustomerTypefaceTextView);
+        // Index 0 is the first attribute in the Styleable.CustomerTypefaceTextView array; a null
         // or empty value keeps the default typeface.
         fontPath = attrArray.getString(0);
         attrArray.recycle();

@@ -239,6 +239,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
         calibrateButton = (Button) rootView.findViewById(R.id.bt_jiaozhun);
 
         settingButton.setOnClickListener(this);
+        calibrateButton.setOnClickListener(this);
 
         lottieView = (LottieAnimationView) rootView.findViewById(R.id.small_lottie);
         lottieView.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +385,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
                     longitudeOrientationText.setText("W");
                 }
             }
-            app.locationClient.requestLocation();
+            app.locationClient.b();
         }
     }
 
