@@ -148,45 +148,27 @@ public class CompassTest {
         assertTrue(shadowOf(sensorManager()).getListeners().isEmpty());
     }
 
-    @Test
-    public void coordinatesFromNetworkFix() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
-                fix(LocationManager.NETWORK_PROVIDER, 12.5078125, -33.5));
-        DevMainActivity main = startMain();
+    private void lastKnown(String provider, double latitude, double longitude) {
+        shadowOf(locationManager).setProviderEnabled(provider, true);
+        shadowOf(locationManager).setLastKnownLocation(provider, fix(provider, latitude, longitude));
+    }
 
-        assertEquals("12°30′28″", text(main, R.id.tv_latitude));
-        assertEquals("N", text(main, R.id.tv_latitude_orientation));
-        assertEquals("33°30′0″", text(main, R.id.tv_longitude));
-        assertEquals("W", text(main, R.id.tv_longitude_orientation));
+    private static void assertCoordinates(Activity page, String... texts) {
+        int[] views = {R.id.tv_latitude, R.id.tv_latitude_orientation, R.id.tv_longitude, R.id.tv_longitude_orientation};
+        for (int i = 0; i < views.length; i++) assertEquals(texts[i], text(page, views[i]));
     }
 
     @Test
-    public void coordinatesFromGpsWhenOnlyItHasAFix() {
+    public void coordinatesFromLastKnownFix() {
+        lastKnown(LocationManager.NETWORK_PROVIDER, 12.5078125, -33.5);
+        assertCoordinates(startMain(), "", "", "", "");
+
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-                fix(LocationManager.GPS_PROVIDER, 33.5, 122.25));
-        DevMainActivity main = startMain();
+        assertCoordinates(startMain(), "12°30′28″", "N", "33°30′0″", "W");
 
-        assertEquals("33°30′0″", text(main, R.id.tv_latitude));
-        assertEquals("N", text(main, R.id.tv_latitude_orientation));
-        assertEquals("122°15′0″", text(main, R.id.tv_longitude));
-        assertEquals("E", text(main, R.id.tv_longitude_orientation));
-    }
-
-    @Test
-    public void withoutLocationPermissionCoordinatesStayEmpty() {
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
-                fix(LocationManager.NETWORK_PROVIDER, 12.5078125, -33.5));
-        DevMainActivity main = startMain();
-
-        assertEquals("", text(main, R.id.tv_latitude));
-        assertEquals("", text(main, R.id.tv_latitude_orientation));
-        assertEquals("", text(main, R.id.tv_longitude));
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        lastKnown(LocationManager.GPS_PROVIDER, 33.5, 122.25);
+        assertCoordinates(startMain(), "33°30′0″", "N", "122°15′0″", "E");
     }
 
     @Test
@@ -263,9 +245,7 @@ public class CompassTest {
     public void standaloneCompassScreen() {
         Sensor sensor = addOrientationSensor();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
-                fix(LocationManager.NETWORK_PROVIDER, 12.5078125, -33.5));
+        lastKnown(LocationManager.NETWORK_PROVIDER, 12.5078125, -33.5);
         Intent byName = new Intent().setClassName(app, "com.dev.nineone.compass.ac.DevFirstActivity");
         DevFirstActivity first = Robolectric.buildActivity(DevFirstActivity.class, byName).setup().get();
 
