@@ -83,7 +83,7 @@ public class PermissionUtils {
     public static boolean isUsageAccessGranted(Context context) {
         // 43 is the hidden AppOpsManager.OP_GET_USAGE_STATS
         int mode = checkAppOp(context, 43);
-        return (mode == AppOpsManager.MODE_ALLOWED || mode == -1);
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     /**

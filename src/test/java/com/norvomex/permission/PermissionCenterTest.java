@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -196,6 +198,16 @@ public class PermissionCenterTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.other/.Reader:malformed:com.dev918.compass/.Helper");
         assertTrue(PermissionUtils.isPermissionGranted(activity, service));
+
+        String usage = "ivy.permission.USAGE_ACCESS_SETTINGS";
+        assertTrue(PermissionUtils.isPermissionGranted(activity, usage));
+        Context notInstalled = new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return "com.example.absent";
+            }
+        };
+        assertFalse(PermissionUtils.isPermissionGranted(notInstalled, usage));
     }
 
     @Test

@@ -182,6 +182,7 @@ public class WidgetsTest {
             Bitmap strip = draw(label, 100, 100);
             assertEquals(0, strip.getPixel(99 - corners[g][0], 99 - corners[g][1]));
         }
+        assertEquals(Color.parseColor("#FF4081"), draw(new LabelView(host), 100, 100).getPixel(1, 1));
     }
 
     @Test
@@ -211,6 +212,9 @@ public class WidgetsTest {
         library.setTypeface("AGENCYR.TTF");
         app.setTypeface("AGENCYR.TTF");
         assertEquals(fontWidth, library.getPaint().measureText("Compass 0123456789"), 0.01f);
+        assertEquals(fontWidth, app.getPaint().measureText("Compass 0123456789"), 0.01f);
+        app = new com.dev.nineone.compass.ac.Utils.CustomerTypefaceTextView(host);
+        app.setTypeface("AGENCYR.TTF");
         assertEquals(fontWidth, app.getPaint().measureText("Compass 0123456789"), 0.01f);
     }
 

@@ -45,8 +45,8 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
     private void loadAttributes(Context context, AttributeSet attr) {
         TypedArray array = context.obtainStyledAttributes(attr, Styleable.TabContainer);
         selectedIndex = array.getInt(Styleable.TabContainer_default_index, 0);
-        normalTextColor = array.getInt(Styleable.TabContainer_text_color, ColorRes.ivy_module_ivyui_tab_item_color);
-        selectedTextColor = array.getInt(Styleable.TabContainer_text_color, ColorRes.ivy_module_ivyui_tab_item_selected_color);
+        normalTextColor = array.getInt(Styleable.TabContainer_text_color, ContextCompat.getColor(context, ColorRes.ivy_module_ivyui_tab_item_color));
+        selectedTextColor = array.getInt(Styleable.TabContainer_selected_text_color, ContextCompat.getColor(context, ColorRes.ivy_module_ivyui_tab_item_selected_color));
         array.recycle();
     }
 

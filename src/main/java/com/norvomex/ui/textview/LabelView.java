@@ -86,6 +86,7 @@ public class LabelView extends View {
 
     public void setText(String text) {
         this.text = text;
+        requestLayout();
         invalidate();
     }
 
@@ -130,6 +131,7 @@ public class LabelView extends View {
 
     public void setGravity(int gravity) {
         this.gravity = gravity;
+        invalidate();
     }
 
     public String getText() {
@@ -296,6 +298,7 @@ public class LabelView extends View {
     }
 
     private void drawRotatedText(int width, float degrees, Canvas canvas, float textHeight, boolean offsetNegative) {
+        if (text == null) return;
         canvas.save();
 
         // Rotating about the view centre keeps the text parallel to the diagonal.
@@ -315,6 +318,7 @@ public class LabelView extends View {
     }
 
     private void drawCornerText(int width, float degrees, Canvas canvas, boolean offsetNegative) {
+        if (text == null) return;
         canvas.save();
 
         canvas.rotate(degrees, width / 2f, width / 2f);

@@ -237,6 +237,10 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         // Stops the 2-second repost loop from touching views after the activity is gone.
         handler.removeCallbacks(locationCheckTask);
+        if (app.latitudeView == tvLatitude) {
+            app.latitudeView = null;
+            app.longitudeView = null;
+        }
         super.onDestroy();
     }
 
@@ -349,9 +353,10 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // GPS is the fallback when the network gave no fix or a fix whose latitude plus longitude
-        // is exactly 0, which counts as no fix.
+        // is exactly 0, which counts as no fix; it too needs fine or coarse location permission.
         if (providers.contains(LocationManager.GPS_PROVIDER) && // 现在通过GPS芯片定位  //是否为GPS位置控制器
-                (location == null || location.getLatitude() + location.getLongitude() == 0)) {
+                (location == null || location.getLatitude() + location.getLongitude() == 0)
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
 

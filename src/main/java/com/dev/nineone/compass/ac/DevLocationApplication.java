@@ -23,8 +23,8 @@ public class DevLocationApplication extends Application {
 	 */
 	private static DevLocationApplication instance;
 	/**
-	 * Null until DevFirstActivity.updateLocation assigns them, and a null view is skipped by the
-	 * listener.
+	 * Null until the updateLocation of DevFirstActivity or CompassFragment assigns them, again once
+	 * that screen is destroyed, and a null view is skipped by the listener.
 	 */
 	public TextView latitudeView, longitudeView; //纬度、经度视图
 

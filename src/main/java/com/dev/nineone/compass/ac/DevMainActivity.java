@@ -192,14 +192,14 @@ public class DevMainActivity extends BaseActivity {
     }
 
     private void showCheckDialog() {
-        dialog = new AlertDialog.Builder(this, R.style.dialog).create();
+        final AlertDialog checkDialog = dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         View dialogContent = View.inflate(this, R.layout.dialog_check, null);
 
         TextView tvConfirm = (TextView) dialogContent.findViewById(R.id.tv_yes);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                checkDialog.dismiss();
             }
         });
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);

@@ -8,6 +8,8 @@ import com.dev918.compass.R;
 
 public class DevSplashActivity extends BaseActivity {
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,15 +20,22 @@ public class DevSplashActivity extends BaseActivity {
 
     /**
      * After 2000 ms the main screen opens. finish() removes the splash from the back stack, so
-     * Back from the main screen does not return here.
+     * Back from the main screen does not return here. onDestroy drops the task if the splash is
+     * left first.
      */
     private void startMainDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(DevSplashActivity.this, DevMainActivity.class));
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -160,6 +160,10 @@ public class CompassTest {
 
     @Test
     public void coordinatesFromLastKnownFix() {
+        lastKnown(LocationManager.GPS_PROVIDER, 33.5, 122.25);
+        assertCoordinates(startMain(), "", "", "", "");
+        DevFirstActivity first = Robolectric.buildActivity(DevFirstActivity.class).setup().get();
+        assertSame(first.findViewById(R.id.tv_latitude), DevLocationApplication.getInstance().latitudeView);
         lastKnown(LocationManager.NETWORK_PROVIDER, 12.5078125, -33.5);
         assertCoordinates(startMain(), "", "", "", "");
 

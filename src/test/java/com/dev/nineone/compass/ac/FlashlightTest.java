@@ -176,15 +176,12 @@ public class FlashlightTest {
     }
 
     @Test
-    public void zeroArmsFirstThenTurnsOff() {
+    public void zeroTurnsTheLightOff() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         openFlashlightPage();
         tap(R.id.ll_three);
         runStartedIntents();
         shadowOf(Looper.getMainLooper()).idle();
-
-        tap(R.id.ll_zero);
-        assertNull(shadowOf(app).getNextStartedService());
 
         tap(R.id.ll_zero);
         assertEquals(0, shadowOf(app).peekNextStartedService().getIntExtra("lightIsOn", -1));
@@ -220,6 +217,13 @@ public class FlashlightTest {
         assertFalse(torch());
         start(fromNotification);
         assertTrue(torch());
+
+        start(new Intent(app, DevFlashLightCallService.class).putExtra("lightIsOn", 1).putExtra("sos_state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(torch());
+        start(fromNotification);
+        idle(3000);
+        assertFalse(torch());
     }
 
     @Test

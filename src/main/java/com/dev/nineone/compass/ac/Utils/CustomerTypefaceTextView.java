@@ -19,12 +19,9 @@ public class CustomerTypefaceTextView extends AppCompatTextView {
     String fontPath= null;
     Context context;
 
-    /**
-     * This constructor leaves context null, so a later setTypeface(String) with a non-empty path
-     * would fail on getAssets().
-     */
     public CustomerTypefaceTextView(Context context) {
         super(context, null);
+        this.context = context;
     }
 
     public CustomerTypefaceTextView(Context context, AttributeSet attributeSet) {

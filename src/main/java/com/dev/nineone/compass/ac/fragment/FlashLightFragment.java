@@ -104,18 +104,15 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
                 setLightState(5);
                 updateButtons(5);
                 break;
-            // The first tap only arms zeroPending, and every later tap turns the light off. The
-            // flag is never reset.
             case R.id.ll_zero:
                 if (!checkCameraPermission()){
                     return;
                 }
                 if (!zeroPending){
                     zeroPending = true;
-                }else {
-                    setLightState(-1);
-                    updateButtons(-1);
                 }
+                setLightState(-1);
+                updateButtons(-1);
                 break;
             case R.id.ll_one:
                 if (!checkCameraPermission()){

@@ -31,6 +31,7 @@ public class DevFlashLightCallService extends Service {
     private Handler handler;
 
     private boolean isNotifi;
+    private boolean isBlinking;
     private int mode;
     /**
      * Steady state requested by the start intent: 1 means on, 0 means off, and -1 (extra absent)
@@ -166,8 +167,8 @@ public class DevFlashLightCallService extends Service {
         }
         if (isNotifi) {//表示通知栏中点击的 则取反闪灯开关状态
             // For example, isLightOn true gives 0, which turns the torch off and stops any
-            // blinking.
-            lightState = !isLightOn ? 1 : 0;
+            // blinking; while blinking, the tap always turns it off, even in an off phase.
+            lightState = !isLightOn && !isBlinking ? 1 : 0;
         }
         if (lightState == 1) {//开或者关
 
@@ -180,11 +181,13 @@ public class DevFlashLightCallService extends Service {
             // Turning off also stops blinking and frees the legacy camera, so a later start needs
             // lightIsOn again to reopen it.
             handler.removeCallbacks(flashToggler);
+            isBlinking = false;
             releaseCamera();
 
         }
         if (sosState != -1) {
             mode = sosState;
+            isBlinking = true;
             startBlink();
         }
         // 0 is START_STICKY_COMPATIBILITY.
@@ -231,8 +234,9 @@ public class DevFlashLightCallService extends Service {
     private SharedPreferences lightPrefs;
 
     /**
-     * Returns early when the handle for this version is missing, and in that case isLightOn is
-     * left unchanged. Otherwise it switches the torch and records the new state in isLightOn.
+     * Returns early when the handle for this version is missing or the torch switch fails, and in
+     * that case isLightOn is left unchanged. Otherwise it switches the torch and records the new
+     * state in isLightOn.
      */
     public static void setTorch(boolean enable) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -251,6 +255,7 @@ public class DevFlashLightCallService extends Service {
                     cameraManager.setTorchMode(cameraId, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
             } else {
@@ -268,6 +273,7 @@ public class DevFlashLightCallService extends Service {
                     cameraManager.setTorchMode(cameraId, false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             } else {
                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
