@@ -341,11 +341,12 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
         // never queried.
         List<String> providers = locationManager.getProviders(true);
         Location location = null;
+        boolean hasLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         if (providers.contains( // 现在通过网络定位
                 LocationManager.NETWORK_PROVIDER)) { //是否为网络位置控制器
             // 如果是网络定位，且有定位权限
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (hasLocationPermission) {
                 // The network provider is tried first, and only when fine or coarse location
                 // permission is granted.
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -356,7 +357,7 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
         // is exactly 0, which counts as no fix; it too needs fine or coarse location permission.
         if (providers.contains(LocationManager.GPS_PROVIDER) && // 现在通过GPS芯片定位  //是否为GPS位置控制器
                 (location == null || location.getLatitude() + location.getLongitude() == 0)
-                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                && hasLocationPermission) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
 

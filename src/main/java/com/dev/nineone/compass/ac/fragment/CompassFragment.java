@@ -327,12 +327,13 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
         //位置信息
         //获取当前可用的位置控制器
         List<String> providerNames = locationManager.getProviders(true);
+        boolean noLocationPermission = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         // The network fix is tried first. The method returns early without touching the views if
         // neither location permission is granted, before either provider is asked.
         if (providerNames.contains(LocationManager.NETWORK_PROVIDER)) {
             //如果是Network
             Log.e("klt","如果是Network: ");
-            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (noLocationPermission) {
 
                 return;
             }
@@ -343,7 +344,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
         //获取GPS最后一次点位的位置
         if (providerNames.contains(LocationManager.GPS_PROVIDER) && (location == null || location.getLatitude()+location.getLongitude()==0)) {
             Log.e("klt","如果是GPS: ");
-            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (noLocationPermission) {
                 return;
             }
             location = locationManager.getLastKnownLocation(

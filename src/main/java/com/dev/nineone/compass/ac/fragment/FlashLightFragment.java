@@ -48,8 +48,6 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
     private int maxState = 6;
     private boolean pending = false;
 
-    private boolean zeroPending;
-
     @Override
     public void onResume() {
         super.onResume();
@@ -107,9 +105,6 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
             case R.id.ll_zero:
                 if (!checkCameraPermission()){
                     return;
-                }
-                if (!zeroPending){
-                    zeroPending = true;
                 }
                 setLightState(-1);
                 updateButtons(-1);
