@@ -7,7 +7,7 @@ import android.util.AttributeSet;
  * Thin subclass of the library GifImageView; each constructor only forwards to the matching super
  * constructor.
  */
-public class GifImageView extends pl.droidsonroids.ivygif.GifImageView {
+public class GifImageView extends pl.droidsonroids.gif.GifImageView {
     public GifImageView(Context context) {
         super(context);
     }
