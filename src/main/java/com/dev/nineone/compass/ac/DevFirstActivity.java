@@ -81,7 +81,7 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
     Runnable locationCheckTask = new Runnable() {
         @Override
         public void run() {
-            if (!isWifiEnabled2(DevFirstActivity.this) && !isMobileDataEnabled(DevFirstActivity.this, null) && !isGpsEnabled(DevFirstActivity.this)) {
+            if (!isWifiEnabled(DevFirstActivity.this) && !isMobileDataEnabled(DevFirstActivity.this, null) && !isGpsEnabled(DevFirstActivity.this)) {
                 llContent.setVisibility(View.GONE);
                 llNull.setVisibility(View.VISIBLE);
                 handler.postDelayed(locationCheckTask,2000);
@@ -169,7 +169,7 @@ public class DevFirstActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Reports only whether the Wi-Fi radio is switched on, not whether a network is connected.
      */
-    public boolean isWifiEnabled2(Context context) {
+    public boolean isWifiEnabled(Context context) {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return manager.isWifiEnabled();
     }

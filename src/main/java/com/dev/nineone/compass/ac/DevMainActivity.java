@@ -143,12 +143,12 @@ public class DevMainActivity extends BaseActivity {
     private void checkVersion() {
         try {
             configJson = b.d();
-            Log.e("chfq", "==getVersionCode()=" + getVersionCode2());
+            Log.e("chfq", "==getVersionCode()=" + getVersionCode());
             JSONObject jsonObject = new JSONObject(configJson);
             int newestVersion = jsonObject.getInt("version");
-            // Because getVersionCode2 returns 0 on lookup failure, any positive config version
+            // Because getVersionCode returns 0 on lookup failure, any positive config version
             // then counts as newer.
-            if (getVersionCode2() < newestVersion) needUpdate = true;
+            if (getVersionCode() < newestVersion) needUpdate = true;
             else needUpdate = false;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -374,7 +374,7 @@ public class DevMainActivity extends BaseActivity {
      *
      * @return 当前版本号
      */
-    public int getVersionCode2() {
+    public int getVersionCode() {
         PackageManager manager = getPackageManager();
         int versionCode = 0;
         try {
