@@ -95,14 +95,14 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
 		item.granted = PermissionUtils.isPermissionGranted(this, item.permissionName);
 
 		// The app label replaces "%s" in the two descriptions that mention the app.
-		String mAppName = getApplicationInfo().loadLabel(getPackageManager()).toString();
+		String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 
 		// Two custom names starting with "ivy.permission." are matched as plain strings alongside
 		// platform permissions. A name that matches no branch gets no title or description here.
 		if (TextUtils.equals(item.permissionName, "ivy.permission.USAGE_ACCESS_SETTINGS")) {
 			item.title = getString(StringRes.ivy_permission_usage_access_settings_title);
 			item.description = getString(StringRes.ivy_permission_usage_access_settings_des)
-					.replace("%s", mAppName);
+					.replace("%s", appName);
 		} else if (TextUtils.equals(item.permissionName, Manifest.permission.RECORD_AUDIO)) {
 			item.title = getString(StringRes.ivy_permission_record_audio_title);
 			item.description = getString(StringRes.ivy_permission_record_audio_des);
@@ -115,7 +115,7 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
 		} else if (TextUtils.equals(item.permissionName, Manifest.permission.BIND_DEVICE_ADMIN)) {
 			item.title = getString(StringRes.ivy_permission_bind_device_admin_title);
 			item.description = getString(StringRes.ivy_permission_bind_device_admin_des)
-					.replace("%s", mAppName);
+					.replace("%s", appName);
 		} else if (TextUtils.equals(item.permissionName, Manifest.permission.CAMERA)) {
 			item.title = getString(StringRes.ivy_permission_camera_title);
 			item.description = getString(StringRes.ivy_permission_camera_des);

@@ -24,8 +24,8 @@ public class PermissionClickActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(LayoutRes.permission_click_activity);
 
-		String mAppName = getApplicationInfo().loadLabel(getPackageManager()).toString();
-		((TextView) findViewById(IdRes.permission_app_name)).setText(mAppName);
+		String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
+		((TextView) findViewById(IdRes.permission_app_name)).setText(appName);
 
 		View.OnClickListener close = new View.OnClickListener() {
 			@Override

@@ -39,12 +39,12 @@ public class PermissionSwitchActivity extends Activity {
 		appNameText = (TextView)findViewById(IdRes.permission_app_name);
 		descText.setText(des);
 
-		String mAppName = getApplicationInfo().loadLabel(getPackageManager()).toString();
+		String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 		// "%s" in the title resource is swapped for the app label by plain string replacement
 		// rather than by format arguments, so every occurrence is replaced.
 		titleText.setText(getString(StringRes.ivy_permission_switch_dialog_title)
-				.replace("%s", mAppName));
-		appNameText.setText(mAppName);
+				.replace("%s", appName));
+		appNameText.setText(appName);
 
 		// The root view covers the layout, so a tap anywhere outside a view that consumes clicks
 		// also closes the popup.

@@ -127,8 +127,8 @@ public class PermissionAdapter extends BaseListAdapter<PermissionItem> {
                     finalHolder.permissionCard.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent _Intent = new Intent(context, PermissionClickActivity.class);
-                            context.startActivity(_Intent);
+                            Intent intent = new Intent(context, PermissionClickActivity.class);
+                            context.startActivity(intent);
                         }
                     }, 1000);
 
@@ -158,9 +158,9 @@ public class PermissionAdapter extends BaseListAdapter<PermissionItem> {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent _Intent = new Intent(context, PermissionSwitchActivity.class);
-                _Intent.putExtra("des", description);
-                context.startActivity(_Intent);
+                Intent intent = new Intent(context, PermissionSwitchActivity.class);
+                intent.putExtra("des", description);
+                context.startActivity(intent);
             }
         }, 1000);
     }

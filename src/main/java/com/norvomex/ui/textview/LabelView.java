@@ -233,11 +233,11 @@ public class LabelView extends View {
         } else {
             /* 长方形模式 */
 
-            double paddingCof = 2 * padding + textHeight;
+            double stripThickness = 2 * padding + textHeight;
 
-            // paddingCof is the strip thickness measured across it. Along an edge that becomes
-            // paddingCof times √2. Padding 7 and text height 20 give 34, so bgWidth is about 48.1.
-            double bgWidth = paddingCof * Math.sqrt(2);
+            // stripThickness is measured across the strip. Along an edge it becomes stripThickness
+            // times √2. Padding 7 and text height 20 give 34, so bgWidth is about 48.1.
+            double bgWidth = stripThickness * Math.sqrt(2);
 
             if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                 // 左上角

@@ -154,9 +154,9 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
     }
 
     public boolean checkCameraPermission(){
-        int hasCalendar = ContextCompat.checkSelfPermission(getContext(),
+        int cameraPermission = ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.CAMERA);
-        if (hasCalendar != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // The request result is not handled here, so the user has to tap again after granting
             // the permission.
             ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA},2);
