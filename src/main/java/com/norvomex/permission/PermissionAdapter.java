@@ -34,13 +34,13 @@ public class PermissionAdapter extends BaseListAdapter<PermissionItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Only a freshly inflated row gets a new holder attached as its tag. A recycled row reuses
         // the holder it already carries.
-        PermissionAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            holder = new PermissionAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(UiResources.LayoutRes.permission_item, null);
             convertView.setTag(holder);
         }
-        holder = (PermissionAdapter.ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
         holder.layoutNum = convertView.findViewById(UiResources.IdRes.layout_num);
         holder.grantedImage = (ImageView) convertView.findViewById(UiResources.IdRes.img_permission_granted);
         holder.permissionNum = (TextView) convertView.findViewById(UiResources.IdRes.permission_num);

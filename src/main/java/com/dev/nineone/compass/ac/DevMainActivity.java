@@ -269,7 +269,6 @@ public class DevMainActivity extends BaseActivity {
         // tab_view_main layout until a select or unselect event recolours them.
         for (int i = 0; i < tabTitles.length; i++) {
             tabLayout.getTabAt(i).setCustomView(getTabView(i));
-            View view = tabLayout.getTabAt(i).getCustomView();
             if (i == 0)
                 ((TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).setTextColor(ContextCompat.getColor(this, R.color.A1));
         }

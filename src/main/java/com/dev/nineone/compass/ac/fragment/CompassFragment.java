@@ -164,7 +164,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
         try{
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(),0);
-            versionCode = (int)packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         }catch (Exception e){
             e.printStackTrace();
         }

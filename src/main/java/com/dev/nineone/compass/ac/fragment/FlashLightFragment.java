@@ -221,7 +221,6 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
         // For state 0, setLightState(-1) already sends an off request, so the service receives two
         // off intents.
         if(state==0) {
-            int localSos=lastState;
             setLightState(-1);
         }
         Intent intent=new Intent(getContext(),DevFlashLightCallService.class);
