@@ -194,7 +194,7 @@ public class PermissionUtils {
      */
     @TargetApi(23)
     public static boolean canDrawOverlays(Object object) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (object instanceof Activity) {

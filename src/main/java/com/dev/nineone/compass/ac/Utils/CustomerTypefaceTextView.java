@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import com.norvomex.ui.UiResources.Styleable;
 
 /**
- * TextView that can load its typeface from an asset path, given either as the first attribute of
- * the Styleable.CustomerTypefaceTextView set in XML or later through setTypeface(String).
+ * TextView that can load its typeface from an asset path, given either as the typeface attribute
+ * in XML or later through setTypeface(String).
  */
 public class CustomerTypefaceTextView extends AppCompatTextView {
 
@@ -32,9 +32,8 @@ public class CustomerTypefaceTextView extends AppCompatTextView {
 
     private void applyAttributes(AttributeSet attributeSet) {
         TypedArray attrArray = this.context.obtainStyledAttributes(attributeSet, Styleable.CustomerTypefaceTextView);
-        // Index 0 is the first attribute in the Styleable.CustomerTypefaceTextView array; a null
-        // or empty value keeps the default typeface.
-        fontPath = attrArray.getString(0);
+        // A null or empty value keeps the default typeface.
+        fontPath = attrArray.getString(Styleable.CustomerTypefaceTextView_typeface);
         attrArray.recycle();
         if (!TextUtils.isEmpty(fontPath)) {
             Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontPath);

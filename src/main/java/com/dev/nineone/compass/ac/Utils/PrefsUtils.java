@@ -50,7 +50,7 @@ public class PrefsUtils {
      */
     public static Object getPref(Context ctx, String key, Object def) {
 
-        SharedPreferences sp = ctx.getSharedPreferences("share_data",0);
+        SharedPreferences sp = ctx.getSharedPreferences("share_data",Context.MODE_PRIVATE);
 
         if (def instanceof String) {
             return sp.getString(key,(String)def);

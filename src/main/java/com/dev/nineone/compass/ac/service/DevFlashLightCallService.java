@@ -131,11 +131,11 @@ public class DevFlashLightCallService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler();
-        // prefs and lightPrefs open the same preferences file in private mode 0.
-        prefs = getSharedPreferences("call_sos_setting", 0);
+        // prefs and lightPrefs open the same preferences file in private mode.
+        prefs = getSharedPreferences("call_sos_setting", Context.MODE_PRIVATE);
         notificationEnabled = prefs.getBoolean("isNotifiOpen", true);
 
-        lightPrefs = getSharedPreferences("call_sos_setting", 0);
+        lightPrefs = getSharedPreferences("call_sos_setting", Context.MODE_PRIVATE);
         // Seeds isLightOn from the stored flag, with a default of true. After that, setTorch keeps
         // it in step with each torch change it makes.
         isLightOn = lightPrefs.getBoolean("lightIsOn", true);
@@ -190,8 +190,7 @@ public class DevFlashLightCallService extends Service {
             isBlinking = true;
             startBlink();
         }
-        // 0 is START_STICKY_COMPATIBILITY.
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     /**
