@@ -83,7 +83,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
         @Override
         public void run() {
             // Any single one of the three sources is enough to show the coordinates.
-            if(isWifiConnected(getContext()) || isMobileDataEnabled(getContext(),null) || isGpsEnabled(getContext())){
+            if(isWifiEnabled(getContext()) || isMobileDataEnabled(getContext(),null) || isGpsEnabled(getContext())){
                 locationLayout.setVisibility(View.VISIBLE);
                 noLocationLayout.setVisibility(View.GONE);
             }else {
@@ -103,9 +103,8 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            float value[] = event.values;
             // values[0] of the orientation sensor is the azimuth in degrees.
-            azimuth = normalizeAzimuth(value[0]);
+            azimuth = normalizeAzimuth(event.values[0]);
             updateAzimuth();
         }
 
@@ -185,7 +184,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
         updateLocation();
     }
 
-    public boolean isWifiConnected(Context context){
+    public boolean isWifiEnabled(Context context){
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         // Reports whether the wifi radio is on, not whether it is connected.
@@ -213,9 +212,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener{
 
     public boolean isGpsEnabled(Context context){
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        if (gps){
+        if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
             return true;
         }
 
